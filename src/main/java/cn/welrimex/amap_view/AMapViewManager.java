@@ -310,8 +310,7 @@ public class AMapViewManager {
 		 * @param starStr轨迹开始时保存轨迹
 		 */
 		public static void amap_getMilesTraveled(String starStr,String  endStr, String pointsStr) {
-			// Uses the latest map key, like amap_showRouteMap.
-			ins().createMessage(ins().mapKey, AMapViewManager.HANDLER_CREATE_MILES_TRAVELED,starStr+","+endStr+","+pointsStr);
+			cn.welrimex.amap_location.AMapLocationManager.amap_getMilesTraveled(starStr, endStr, pointsStr);
 		}
 
 		public static void amap_startTrace(int mapKey) {

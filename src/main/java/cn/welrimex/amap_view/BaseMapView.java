@@ -253,6 +253,11 @@ public class BaseMapView
     }
     public void showCurrentLocation()
     {
+        showCurrentLocation(aMap);
+    }
+
+    public static void showCurrentLocation(AMap aMap)
+    {
         aMap.getUiSettings().setMyLocationButtonEnabled(true);
 
         aMap.setMyLocationEnabled(true);

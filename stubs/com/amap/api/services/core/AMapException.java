@@ -1,0 +1,6 @@
+/* Part of the AMap SDK stand-in (stubs/): result codes. */
+package com.amap.api.services.core;
+
+public class AMapException extends Exception {
+    public static final int CODE_AMAP_SUCCESS = 1000;
+}

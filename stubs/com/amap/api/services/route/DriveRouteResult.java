@@ -1,0 +1,35 @@
+/* Part of the AMap SDK stand-in (stubs/): the answer to a drive route search. */
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class DriveRouteResult {
+    private final List<DrivePath> paths;
+    private final LatLonPoint startPos;
+    private final LatLonPoint targetPos;
+
+    DriveRouteResult(List<DrivePath> paths, LatLonPoint startPos, LatLonPoint targetPos) {
+        this.paths = paths;
+        this.startPos = startPos;
+        this.targetPos = targetPos;
+    }
+
+    public List<DrivePath> getPaths() {
+        return paths;
+    }
+
+    public LatLonPoint getStartPos() {
+        return startPos;
+    }
+
+    public LatLonPoint getTargetPos() {
+        return targetPos;
+    }
+
+    /** Taxi fares are AMap's server's estimate; the stand-in makes none. */
+    public float getTaxiCost() {
+        return 0;
+    }
+}
