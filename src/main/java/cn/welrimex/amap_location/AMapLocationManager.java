@@ -272,22 +272,26 @@ public class AMapLocationManager {
             if(obj!=null){
                 mess = obj.toString();
             }
+            // Each message sends its own text, even if another message changes mess first.
+            final String text = mess;
             AppActivity.mainActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.v("messageCallback", "locationCallback.....mess:" + mess);
-                    locationCallback(mess);
+                    Log.v("messageCallback", "locationCallback.....mess:" + text);
+                    locationCallback(text);
                 }
             });
         }else{
             if(obj!=null){
                 mess = obj.toString();
             }
+            // Each message sends its own text, even if another message changes mess first.
+            final String text = mess;
             AppActivity.mainActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.v("messageCallback", "distanceCallback.....mess:" + mess);
-                    distanceCallback(mess);
+                    Log.v("messageCallback", "distanceCallback.....mess:" + text);
+                    distanceCallback(text);
                 }
             });
         }

@@ -153,12 +153,14 @@ public class AMapViewManager {
 				if (mess_string != null)
 					messSTR = mess_string;
 				
-				// The native callback is run on the GL thread rather than on the calling thread.
+				// The native callback is run on the GL thread rather than on the calling thread,
+				// with this message's own text.
+				final String text = messSTR;
 				AppActivity.mainActivity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						 Log.v("messageCallback","traceCallback.....mess:" +	messSTR);
-						 AMapViewManager.traceCallback(messSTR);
+						 Log.v("messageCallback","traceCallback.....mess:" +	text);
+						 AMapViewManager.traceCallback(text);
 						 
 					}
 				});

@@ -1,36 +1,31 @@
 package org.cocos2dx.cpp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import cn.welrimex.faceRecognition.FaceManager;
 
-import cn.welrimex.alipay.AlipayManager;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.zenreria.driverhand.JobTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppActivityTest {
+public class AppActivityTest extends JobTest {
+
     @Test
-    public void startsAndRoutes() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    public void startsAndRoutesEachMessageToItsManager() throws Exception {
+        AppActivity activity = (AppActivity) host.current();
         assertSame(activity, AppActivity.ins());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream old = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            AlipayManager.alipay_pay("x");
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            System.setOut(old);
-        }
-        assertTrue(out.toString(), out.toString().contains("alipayCallback: 0"));
+        activity.createMessage(7, 1, 0, "order");
+        activity.createMessage(9, 1, 0, "{\"px\":1}");
+        activity.createMessage(9, 2, 1, "2.50");
+        activity.createMessage(10, FaceManager.FACE_IMG_FAIL, 0, null);
+        activity.createMessage(11, 1, 100, "[]");
+        host.android();
+        assertPrinted("alipayCallback: 0");
+        assertPrinted("locationCallback: {\"px\":1}");
+        assertPrinted("distanceCallback: 2.50");
+        assertEquals("图片请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertPrinted("traceCallback: []");
     }
 }

@@ -61,7 +61,6 @@ public class GameHost {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private HttpServer server;
-    private String serverAddress = "";
     private int toasts;
     private int startId;
     private long lastFixTime;
@@ -69,7 +68,7 @@ public class GameHost {
     @Test
     public void play() throws Exception {
         File script = new File(System.getProperty("script", "example/driverhand.txt"));
-        serve(script.getAbsoluteFile().getParentFile());
+        String serverAddress = serve(script.getAbsoluteFile().getParentFile());
         try {
             start();
             for (String line : Files.readAllLines(script.toPath(), StandardCharsets.UTF_8)) {
@@ -79,7 +78,7 @@ public class GameHost {
                 }
             }
         } finally {
-            server.stop(0);
+            stopServing();
         }
     }
 
@@ -272,8 +271,8 @@ public class GameHost {
         }
     }
 
-    /** Serves the folder on 127.0.0.1, for the game's photo addresses. */
-    private void serve(File folder) throws IOException {
+    /** Serves the folder on 127.0.0.1, for the game's photo addresses; returns its address. */
+    public String serve(File folder) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             File file = new File(folder, exchange.getRequestURI().getPath());
@@ -284,6 +283,10 @@ public class GameHost {
             }
         });
         server.start();
-        serverAddress = "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stopServing() {
+        server.stop(0);
     }
 }
