@@ -47,7 +47,7 @@ public abstract class JobTest {
         assertTrue(printed(), printed().contains(line + "\n"));
     }
 
-    protected int count(String line) {
-        return printed().split(java.util.regex.Pattern.quote(line + "\n"), -1).length - 1;
+    protected int count(String text) {
+        return printed().split(java.util.regex.Pattern.quote(text), -1).length - 1;
     }
 }
