@@ -1,12 +1,11 @@
 /*
  * Part of the AMap SDK stand-in (stubs/): a map that draws nothing (no renderer here) and keeps
  * what it is given: its markers, lines and areas, its camera, and its my-location state. Turning
- * my-location on locates once and centres the camera on the fix, as the real map does.
+ * my-location on locates once and centres the camera on the fix.
  */
 package com.amap.api.maps;
 
 import android.content.Context;
-import android.location.Location;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -37,7 +36,6 @@ public final class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
     private boolean myLocationEnabled;
     private MyLocationStyle myLocationStyle;
-    private Location myLocation;
 
     AMap(Context context) {
         this.context = context;
@@ -122,7 +120,6 @@ public final class AMap {
             @Override
             public void onLocationChanged(AMapLocation location) {
                 if (myLocationEnabled && location.getErrorCode() == 0) {
-                    myLocation = location;
                     moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
                 }
             }
@@ -132,9 +129,5 @@ public final class AMap {
 
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 }

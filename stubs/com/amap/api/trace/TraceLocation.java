@@ -16,14 +16,6 @@ public class TraceLocation {
         this.time = time;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
     public long getTime() {
         return time;
     }
