@@ -228,10 +228,20 @@ public class GameHost {
             if (busy) {
                 quiet = 0;
             } else {
-                quiet++;
+                quiet = downloading() ? 0 : quiet + 1;
                 Thread.sleep(50);
             }
         }
+    }
+
+    /** OkHttp names its thread after the address while a call runs, its callback included. */
+    private static boolean downloading() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Class<?> classOf(Intent intent) {
