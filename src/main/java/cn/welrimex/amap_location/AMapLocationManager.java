@@ -222,7 +222,7 @@ public class AMapLocationManager {
                                 int dis = (int) drivePath.getDistance();
                                 System.out.println("getMilesTraveled....dis:"+AMapUtil.getFriendlyL(dis));
                                 AppActivity.mainActivity.createMessage(9, 2, 1, AMapUtil.getFriendlyL(dis));
-                            } else if (result != null && result.getPaths() == null) {
+                            } else {
                                 ToastUtil.show(AppActivity.mainActivity, "对不起，没有搜索到相关数据！");
                                 AppActivity.mainActivity.createMessage(9, 2, 1, "null");
                             }
@@ -231,9 +231,9 @@ public class AMapLocationManager {
                             AppActivity.mainActivity.createMessage(9, 2, 1, "null");
                         }
                     } else {
-                        // On a non-success rCode only an error toast is shown, and no message is
-                        // posted.
+                        // On a non-success rCode an error toast is shown and "null" is posted.
                         ToastUtil.showerror(AppActivity.mainActivity, rCode);
+                        AppActivity.mainActivity.createMessage(9, 2, 1, "null");
                     }
                 }
                 @Override

@@ -39,8 +39,9 @@ public class AMapLocationService extends Service {
         // startId doubles as the notification id, so startForeground, notify and the cancel in
         // onDestroy all refer to one notification.
         notification_id = startId;
-        // interval is in seconds and defaults to 1 when the extra is absent.
-        interval = intent.getIntExtra("interval", 1);
+        // interval is in seconds and defaults to 1 when the extra is absent, or the intent is, as
+        // on a sticky restart.
+        interval = intent != null ? intent.getIntExtra("interval", 1) : 1;
         startLocationService();
         System.out.println(TAG+"..onStartCommand...;notification_id:"+notification_id);
         Notification.Builder builder = new Notification.Builder(this);
@@ -75,11 +76,15 @@ public class AMapLocationService extends Service {
     }
 
     /**
-     * The local client shadows the field. It is stored at the end so that onDestroy can stop it.
+     * The local client shadows the field. It is stored at the end so that onDestroy can stop it;
+     * a client from an earlier start is stopped first.
      * Fixes go to the manager's shared listener; an interval of 5 gives 5000 ms, with continuous
      * fixes and no address.
      */
     private void startLocationService(){
+        if (this.mLocationClient != null) {
+            this.mLocationClient.stopLocation();
+        }
         AMapLocationClientOption mOption = new AMapLocationClientOption();
         AMapLocationClient mLocationClient = new AMapLocationClient(AppActivity.mainActivity);
         mLocationClient.setLocationOption(AMapLocationManager.ins().getDefaultOption());

@@ -180,7 +180,7 @@ public class BaseMapView
                                     e.printStackTrace();
                                 }
                             }
-                        } else if (result != null && result.getPaths() == null) {
+                        } else {
                             ToastUtil.show(AppActivity.mainActivity, "对不起，没有搜索到相关数据！");
                         }
                     } else  {
@@ -417,10 +417,10 @@ public class BaseMapView
             @Override
             public void onAnimationEnd(android.view.animation.Animation animation) {
 
-                // layout() fixes the final frame at xTo after the animation ends. The LayoutParams
+                // layout() fixes the final frame at left + xTo, where the animation ends. The LayoutParams
                 // still hold view_left, so the next layout pass of the parent places the view by
                 // those margins again.
-                int left = (int)p2;
+                int left = rootView.getLeft() + (int)p2;
                 int top = rootView.getTop();
                 int width = rootView.getWidth();
                 int height = rootView.getHeight();

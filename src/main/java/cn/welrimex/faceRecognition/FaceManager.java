@@ -3,7 +3,6 @@ package cn.welrimex.faceRecognition;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
-import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
@@ -175,7 +174,7 @@ public class FaceManager {
 
     public static void mkImgDir() {
         publicFilePath =
-                new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
+                new StringBuilder(AppActivity.mainActivity.getFilesDir().getAbsolutePath())
                         .append(File.separator)
                         .append("fisc").toString();
         FileUtil.mkDir(publicFilePath);//创建root 目录
@@ -200,10 +199,15 @@ public class FaceManager {
                 public void onFailure(Call call, IOException e) {
                     Log.v(TAG, "onFailure....图片请求失败");
                     AppActivity.ins().createMessage(10, FACE_IMG_FAIL, 0, null);
+                    faceCallback("0");
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     strImg1 = Base64.encodeToString(response.body().bytes(), Base64.DEFAULT);
                     Log.v(TAG, "onResponse....strImg1：" + strImg1);
                     LiveStartActivity.state = 2;
@@ -224,6 +228,7 @@ public class FaceManager {
                             public void onError(Call call, Exception e, int i) {
                                 Toast.makeText(AppActivity.mainActivity, e.getMessage(),
                                         Toast.LENGTH_SHORT).show();
+                                FaceManager.ins().faceResult(0);
                                 if (LiveActivity.mLiveActivity != null) {
                                     LiveActivity.mLiveActivity.dismissProgressDialog();
                                     LiveActivity.mLiveActivity.finish();
@@ -250,6 +255,7 @@ public class FaceManager {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            ins().faceResult(0);
                                         }
                                     } else {
                                         Toast.makeText(AppActivity.mainActivity, mEnity.getMsg(),
@@ -264,6 +270,10 @@ public class FaceManager {
                                     Toast.makeText(AppActivity.mainActivity, "比对失败",
                                             Toast.LENGTH_SHORT).show();
                                     FaceManager.ins().faceResult(0);
+                                    if (LiveActivity.mLiveActivity != null) {
+                                        LiveActivity.mLiveActivity.dismissProgressDialog();
+                                        LiveActivity.mLiveActivity.finish();
+                                    }
                                 }
                             }
                         });

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 
 import com.amap.api.location.AMapLocation;
 import com.zenreria.driverhand.JobTest;
 
+import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class AMapLocationManagerTest extends JobTest {
 
@@ -64,5 +69,22 @@ public class AMapLocationManagerTest extends JobTest {
         host.line("wait 10");
         assertEquals(fixes, count("locationCallback: {\"px\":119.307,\"py\":26.08,\"city\":\"\",\"address\":\"\"}"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void serviceStartedAgainOrRestartedLocatesWithOneClient() throws Exception {
+        host.fix(26.0790, 119.3060);
+        Intent start = new Intent(AppActivity.mainActivity, AMapLocationService.class).putExtra("interval", 5);
+        ServiceController<AMapLocationService> service = Robolectric.buildService(AMapLocationService.class, start)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        service.destroy();
+        int fixes = count("locationCallback:");
+        host.line("wait 10");
+        assertEquals("the first start's client stopped too", fixes, count("locationCallback:"));
+        AMapLocationService restarted = Robolectric.setupService(AMapLocationService.class);
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 3);
+        host.line("wait 1");
+        assertTrue("a sticky restart locates again", count("locationCallback:") > fixes);
+        restarted.onDestroy();
     }
 }

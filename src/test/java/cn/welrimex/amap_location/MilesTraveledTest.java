@@ -2,7 +2,16 @@ package cn.welrimex.amap_location;
 
 import cn.welrimex.amap_view.AMapViewManager;
 
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RouteSearch;
 import com.zenreria.driverhand.JobTest;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -31,6 +40,26 @@ public class MilesTraveledTest extends JobTest {
         AMapLocationManager.amap_getMilesTraveled(START, END, "[{\"px\":119.2922}]");
         host.android();
         assertEquals(3, count("distanceCallback: null"));
+    }
+
+    @Test
+    public void noRouteOrAFailedSearchSendsNull() throws Exception {
+        AMapLocationManager.amap_getMilesTraveled(START, END, "");
+        RouteSearch.OnRouteSearchListener server = read(read(AMapLocationManager.ins(), "mRouteSearch"), "listener");
+        Constructor<DriveRouteResult> result = DriveRouteResult.class.getDeclaredConstructor(List.class, LatLonPoint.class, LatLonPoint.class);
+        result.setAccessible(true);
+        server.onDriveRouteSearched(result.newInstance(Collections.emptyList(), null, null), AMapException.CODE_AMAP_SUCCESS);
+        server.onDriveRouteSearched(null, 1804);
+        host.android();
+        assertEquals(2, count("distanceCallback: null"));
+    }
+
+    /** The route search's own fields: the test answers in the place of AMap's server. */
+    @SuppressWarnings("unchecked")
+    private static <T> T read(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     private static void assertEquals(int expected, int actual) {

@@ -58,7 +58,7 @@ public class AMapViewManagerTest extends JobTest {
         RelativeLayout.LayoutParams inner = (RelativeLayout.LayoutParams) root(1).findViewById(R.id.map_view).getLayoutParams();
         assertEquals(50, inner.topMargin);
         host.line("wait 1");
-        assertEquals("moved to xTo when the animation ends", 100, root(1).getLeft());
+        assertEquals("moved by xTo from view_left when the animation ends", 110, root(1).getLeft());
         AMapViewManager.amap_setMapCenter(1, 118.0665, 24.4477);
         AMapViewManager.amap_hide(2, true);
         host.android();

@@ -34,7 +34,7 @@ import org.cocos2dx.cpp.AppActivity;
 public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSearchListener, TextWatcher,Inputtips.InputtipsListener {
 	/**
 	 * Static handle so the result click handler can close this screen. It is set in onCreate and
-	 * cleared right after finish().
+	 * cleared right after finish(), or in onDestroy when the screen closes otherwise.
 	 */
 	public static SubPoiSearchActivity mSubPoiSearchActivity; // 用于关闭界面 
 	  private ListView mPoiSearchList;
@@ -80,6 +80,14 @@ public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSea
 	    }
 	    System.out.println("SubPoiSearchActivity..222..city:"+city);
  		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSubPoiSearchActivity == this) {
+			mSubPoiSearchActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	
