@@ -262,18 +262,14 @@ public class FaceManager {
                                                 Toast.LENGTH_SHORT).show();
                                         FaceManager.ins().faceResult(0);
                                     }
-                                    if (LiveActivity.mLiveActivity != null) {
-                                        LiveActivity.mLiveActivity.dismissProgressDialog();
-                                        LiveActivity.mLiveActivity.finish();
-                                    }
                                 } else {
                                     Toast.makeText(AppActivity.mainActivity, "比对失败",
                                             Toast.LENGTH_SHORT).show();
                                     FaceManager.ins().faceResult(0);
-                                    if (LiveActivity.mLiveActivity != null) {
-                                        LiveActivity.mLiveActivity.dismissProgressDialog();
-                                        LiveActivity.mLiveActivity.finish();
-                                    }
+                                }
+                                if (LiveActivity.mLiveActivity != null) {
+                                    LiveActivity.mLiveActivity.dismissProgressDialog();
+                                    LiveActivity.mLiveActivity.finish();
                                 }
                             }
                         });
