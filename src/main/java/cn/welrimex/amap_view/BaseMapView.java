@@ -581,8 +581,8 @@ public class BaseMapView
                 Log.e("BasicActivity", " source count->" + locations.size() + "   result count->" + rectifications.size());
                 String json=toJson(rectifications);
                 System.out.println("startTrace......json:"+json);
-                // Message code 100 carries the corrected points as a JSON array.
-                AMapViewManager.ins().createMessage(mapKey, 100, json);
+                // MESS_CALLBACK carries the corrected points as a JSON array.
+                AMapViewManager.ins().createMessage(mapKey, AMapViewManager.MESS_CALLBACK, json);
             }
         });
     }

@@ -16,6 +16,7 @@ import cn.welrimex.amap_location.AMapLocationManager;
 import cn.welrimex.amap_location.AMapLocationUtils;
 import cn.welrimex.amap_view.AMapUtil;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
@@ -148,7 +149,7 @@ public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSea
 	public void onPoiItemSearched(PoiItem item, int rCode) {
 		// Handles a single-item result. The list is replaced by a one-element list holding that
 		// item.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			System.out.println("onPoiItemSearched..111..item:"+item.toString());
 			poiItems = new ArrayList<PoiItem>();
 			poiItems.add(item);
@@ -174,8 +175,8 @@ public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSea
 	List<PoiItem> poiResult;// poi返回的结果
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		// 1000 is the success code checked by every callback here. Any other code is only logged.
-		if (rCode == 1000) {
+		// CODE_AMAP_SUCCESS is the success code checked by every callback here. Any other code is only logged.
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null) { 
 				 poiResult = result.getPois();
 				 System.out.println("onPoiSearched..222..result:"+poiResult.toString());
@@ -240,7 +241,7 @@ public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSea
 
 	  @Override
 	  public void onGetInputtips(List<Tip> tipList, int rCode) {
-	    if (rCode == 1000) {// 正确返回
+	    if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
 	    	 listString=new ArrayList<String>();
 			    for (int i = 0; i < tipList.size(); i++) {
 			      listString.add(tipList.get(i).getName());
