@@ -116,7 +116,7 @@ public class AMapViewManager {
 			case HANDLER_MOVE: {
 				String[] pro = mess_string.split(",");
 				mapView.move(Integer.valueOf(pro[0]),
-						Integer.valueOf(pro[1]), String.valueOf(pro[2]).equals("1"));
+						Integer.valueOf(pro[1]), pro[2].equals("1"));
 			}
 
 				break;

@@ -105,7 +105,7 @@ public class BaseMapView
         rootView = LayoutInflater.from(AppActivity.mainActivity).inflate(R.layout.activity_basic_map, null, false);
         AppActivity.mainActivity.addContentView(rootView, params);
 
-        mapView = (TextureMapView) rootView.findViewById(R.id.map_view);
+        mapView = rootView.findViewById(R.id.map_view);
         RelativeLayout.LayoutParams params_map = (RelativeLayout.LayoutParams) mapView.getLayoutParams();
         params_map.leftMargin = map_left;
         params_map.topMargin = map_top;
@@ -391,31 +391,31 @@ public class BaseMapView
 
 
     public void move(int xFrom, int xTo, boolean animate){
-        final float p1 = Float.valueOf(xFrom);
-        final float p2 = Float.valueOf(xTo);
+        final float p1 = xFrom;
+        final float p2 = xTo;
 
         rootView.clearAnimation();
 
         // Deltas are relative to the view's current position and only the horizontal axis moves.
         // OvershootInterpolator runs slightly past xTo before settling.
-        android.view.animation.TranslateAnimation animation = new android.view.animation.TranslateAnimation(p1, p2, 0, 0);
-        animation.setInterpolator(new android.view.animation.OvershootInterpolator());
+        TranslateAnimation animation = new TranslateAnimation(p1, p2, 0, 0);
+        animation.setInterpolator(new OvershootInterpolator());
         animation.setDuration(250);
         animation.setStartOffset(0);
 
-        animation.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+        animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(android.view.animation.Animation animation) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(android.view.animation.Animation animation) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(android.view.animation.Animation animation) {
+            public void onAnimationEnd(Animation animation) {
 
                 // layout() fixes the final frame at left + xTo, where the animation ends. The LayoutParams
                 // still hold view_left, so the next layout pass of the parent places the view by

@@ -54,10 +54,10 @@ public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSea
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.subpoisearch_activity);
 	    mSubPoiSearchActivity = this;
-	    mPoiSearchList = (ListView) findViewById(R.id.listView); //LIST
-	    mKeywordText = (AutoCompleteTextView) findViewById(R.id.keyword);
+	    mPoiSearchList = findViewById(R.id.listView); //LIST
+	    mKeywordText = findViewById(R.id.keyword);
 	    mKeywordText.addTextChangedListener(this);// 添加文本输入框监听事件
-	    mSearchbtn=(TextView)findViewById(R.id.btn_search); //搜索
+	    mSearchbtn=findViewById(R.id.btn_search); //搜索
 	    
 	    mSearchbtn.setOnClickListener(new View.OnClickListener()
         {

@@ -17,7 +17,7 @@ public class SearchMapActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_map);
-        TextureMapView mapView = (TextureMapView) findViewById(R.id.map);
+        TextureMapView mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         BaseMapView.showCurrentLocation(mapView.getMap());
     }
