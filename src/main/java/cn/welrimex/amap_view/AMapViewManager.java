@@ -57,17 +57,12 @@ public class AMapViewManager {
 		 * separator and the field count must match, or the array indexing below fails.
 		 */
 		public void messageCallback(int mapKey, int mess, Object mess_obj) {
-			BaseMapView mapView = null;
-			mapView = mapViews.get(String.valueOf(mapKey));
+			BaseMapView mapView = mapViews.get(String.valueOf(mapKey));
 			// Messages for an unknown or closed key are dropped. The exception is MESS_CALLBACK,
 			// which needs no map view.
 			if (mapView == null && mess != MESS_CALLBACK)
 				return;
-			String mess_string = null;
-			if (mess_obj == null)
-				mess_string = null;
-			else
-				mess_string = String.valueOf(mess_obj);
+			String mess_string = mess_obj == null ? null : String.valueOf(mess_obj);
 			switch (mess) {
 			case HANDLER_CREATE_MAP:
 				mapView.createMap();

@@ -161,7 +161,6 @@ public class BaseMapView
                             int dis = (int) drivePath.getDistance();
                             int dur = (int) drivePath.getDuration();
                             String des = AMapUtil.getFriendlyTime(dur)+"("+AMapUtil.getFriendlyLength(dis)+")";
-                            int taxiCost = (int) mDriveRouteResult.getTaxiCost();
                             System.out.println("showRouteMap......des:"+des+";dis:"+AMapUtil.getFriendlyLength(dis));
 
                             if(pointStr!=null && pointStr.trim().length()>0){
@@ -453,8 +452,6 @@ public class BaseMapView
 
     private Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight)
     {
-        Bitmap resizedBitmap = null;
-
         if(bitmap==null)
             return  null;
 
@@ -471,10 +468,8 @@ public class BaseMapView
         matrix.postScale(scaleWidth, scaleHeight);
 
         // "RECREATE" THE NEW BITMAP
-        resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bitmap, 0, 0, width, height, matrix, true);
-
-        return resizedBitmap;
     }
 
     public void addMarker(String key, double px, double py, int imageID)
@@ -592,9 +587,7 @@ public class BaseMapView
             // A null object yields an empty string, not the text "null".
             return "";
         }else{
-            Gson gson = new Gson();
-            String json = gson.toJson(object);
-            return json;
+            return new Gson().toJson(object);
         }
     }
 }

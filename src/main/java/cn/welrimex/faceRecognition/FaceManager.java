@@ -149,8 +149,7 @@ public class FaceManager {
             if (!imgToScanList.isEmpty()) {
                 String[] imgToScanFiles = new String[imgToScanList.size()];
                 for (int i1=0;i1<imgToScanList.size();i1++) {
-                    String imgPath=new File(imgToScanList.get(i1)).getAbsolutePath();
-                    imgToScanFiles[i1] =imgPath;
+                    imgToScanFiles[i1] = new File(imgToScanList.get(i1)).getAbsolutePath();
                 }
                 MediaScannerConnection.scanFile(AppActivity.mainActivity, imgToScanFiles, null, null);
             }
@@ -277,12 +276,11 @@ public class FaceManager {
 
     public static String save2Num(double face_score) {
         DecimalFormat df = new DecimalFormat("#0.00");
-        String st = df.format(face_score);
-        return st;
+        return df.format(face_score);
     }
 
     public void faceResult(int type) {
-        System.out.println("faceResult.....type:" + String.valueOf(type));
+        System.out.println("faceResult.....type:" + type);
         faceCallback(String.valueOf(type));
         if (type == 0) {
             AppActivity.ins().createMessage(10, FACE_RESULT, 0, null);

@@ -27,9 +27,4 @@ public class DriveRouteResult {
     public LatLonPoint getTargetPos() {
         return targetPos;
     }
-
-    /** Taxi fares are AMap's server's estimate; the stand-in makes none. */
-    public float getTaxiCost() {
-        return 0;
-    }
 }
