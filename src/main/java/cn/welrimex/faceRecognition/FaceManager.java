@@ -143,7 +143,6 @@ public class FaceManager {
                     if (pictureFile == null) {
                         pictureFile = new File(publicFilePath + saveName);
                     }
-                    FileUtil.writeByteArrayToFile(val, publicFilePath + saveName);
                 }
             }
             if (!imgToScanList.isEmpty()) {
