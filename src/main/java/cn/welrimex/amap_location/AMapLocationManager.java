@@ -56,8 +56,8 @@ public class AMapLocationManager {
     public static void amap_stopLocation(){
         ins().stopLocation();
     }
-    public static void amap_getMilesTraveled(String starStr,String endStr,String pointsStr){
-        ins().getMilesTraveled(starStr,endStr,pointsStr);
+    public static void amap_getMilesTraveled(String startStr,String endStr,String pointsStr){
+        ins().getMilesTraveled(startStr,endStr,pointsStr);
     }
 
 
@@ -94,7 +94,7 @@ public class AMapLocationManager {
             if (mLocationClient == null) {
                 mOption = new AMapLocationClientOption();
                 mLocationClient = new AMapLocationClient(AppActivity.mainActivity);
-                // The default option is applied first, then replaced at line 163 by mOption.
+                // The default option is applied first, then replaced below by mOption.
                 // mOption carries only the settings made below on top of the library's own
                 // defaults.
                 mLocationClient.setLocationOption(getDefaultOption());
@@ -130,16 +130,16 @@ public class AMapLocationManager {
     public String cityname = "";
 
     /**
-     * Requests one fix. If the shared client already exists, mlocationListener is ignored and the
+     * Requests one fix. If the shared client already exists, listener is ignored and the
      * earlier listener receives the result.
      */
-    public void getlocation(boolean needPoi,  AMapLocationListener mlocationListener){
+    public void getlocation(boolean needPoi,  AMapLocationListener listener){
 
         if (mLocationClient == null) {
             mOption = new AMapLocationClientOption();
             mLocationClient = new AMapLocationClient(AppActivity.mainActivity);
             mLocationClient.setLocationOption(getDefaultOption());
-            mLocationClient.setLocationListener(mlocationListener);
+            mLocationClient.setLocationListener(listener);
         }
         mOption.setInterval(0);
         mOption.setOnceLocation(true);
@@ -152,19 +152,19 @@ public class AMapLocationManager {
     public AMapLocationClientOption getDefaultOption(){
         // Builds a fresh option on each call. setLocationProtocol is static, so it affects every
         // client. The timeout is 30000 ms (30 s) and the interval is 2000 ms (2 s).
-        AMapLocationClientOption mOption = new AMapLocationClientOption();
-        mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//可选，设置定位模式
-        mOption.setGpsFirst(false);//可选，设置是否gps优先
-        mOption.setHttpTimeOut(30000);//可选，设置网络请求超时时间
-        mOption.setInterval(2000);//可选，设置定位间隔
-        mOption.setNeedAddress(true);//可选，设置是否返回逆地理地址信息
-        mOption.setOnceLocation(true);//可选，设置是否单次定位
-        mOption.setOnceLocationLatest(false);//可选，设置是否等待wifi刷新
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//可选，设置定位模式
+        option.setGpsFirst(false);//可选，设置是否gps优先
+        option.setHttpTimeOut(30000);//可选，设置网络请求超时时间
+        option.setInterval(2000);//可选，设置定位间隔
+        option.setNeedAddress(true);//可选，设置是否返回逆地理地址信息
+        option.setOnceLocation(true);//可选，设置是否单次定位
+        option.setOnceLocationLatest(false);//可选，设置是否等待wifi刷新
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//可选， 设置网络请求的协议
-        mOption.setSensorEnable(false);//可选，设置是否使用传感器
-        mOption.setWifiScan(true); //可选，设置是否开启wifi扫描
-        mOption.setLocationCacheEnable(false); //可选，设置是否使用缓存定位
-        return mOption;
+        option.setSensorEnable(false);//可选，设置是否使用传感器
+        option.setWifiScan(true); //可选，设置是否开启wifi扫描
+        option.setLocationCacheEnable(false); //可选，设置是否使用缓存定位
+        return option;
     }
 
 
@@ -179,14 +179,14 @@ public class AMapLocationManager {
      * longitude. Success posts message 9 with the distance text. Empty input or bad JSON posts
      * "null".
      */
-    public void getMilesTraveled(String starStr,String endStr,String pointsStr) {
-        if(AMapUtil.IsEmptyOrNullString(starStr)||AMapUtil.IsEmptyOrNullString(endStr)){
+    public void getMilesTraveled(String startStr,String endStr,String pointsStr) {
+        if(AMapUtil.IsEmptyOrNullString(startStr)||AMapUtil.IsEmptyOrNullString(endStr)){
             AppActivity.mainActivity.createMessage(9, 2, 1, "null");
             return;
         }
-        System.out.println("getMilesTraveled......starStr:"+starStr+";endStr:"+endStr+";pointsStr:"+pointsStr);
+        System.out.println("getMilesTraveled......startStr:"+startStr+";endStr:"+endStr+";pointsStr:"+pointsStr);
         try {
-            JSONObject starJson = new JSONObject(starStr);
+            JSONObject startJson = new JSONObject(startStr);
             JSONObject endJson = new JSONObject(endStr);
             // Reset so that waypoints from an earlier call are not reused when pointsStr is empty.
             passedByPoints = null;
@@ -202,7 +202,7 @@ public class AMapLocationManager {
                     passedByPoints.add(point);
                 }
             }
-            mStartPoint = new LatLonPoint(starJson.getDouble("py"), starJson.getDouble("px"));
+            mStartPoint = new LatLonPoint(startJson.getDouble("py"), startJson.getDouble("px"));
             mEndPoint = new LatLonPoint(endJson.getDouble("py"), endJson.getDouble("px"));
             mRouteSearch = new RouteSearch(AppActivity.mainActivity);
             mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {

@@ -76,24 +76,24 @@ public class AMapLocationService extends Service {
     }
 
     /**
-     * The local client shadows the field. It is stored at the end so that onDestroy can stop it;
-     * a client from an earlier start is stopped first.
+     * The new client is stored at the end so that onDestroy can stop it; a client from an earlier
+     * start is stopped first.
      * Fixes go to the manager's shared listener; an interval of 5 gives 5000 ms, with continuous
      * fixes and no address.
      */
     private void startLocationService(){
-        if (this.mLocationClient != null) {
-            this.mLocationClient.stopLocation();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
         }
-        AMapLocationClientOption mOption = new AMapLocationClientOption();
-        AMapLocationClient mLocationClient = new AMapLocationClient(AppActivity.mainActivity);
-        mLocationClient.setLocationOption(AMapLocationManager.ins().getDefaultOption());
-        mLocationClient.setLocationListener(AMapLocationManager.ins().locationListener);
-        mOption.setInterval(interval*1000);
-        mOption.setOnceLocation(false);
-        mOption.setNeedAddress(false);
-        mLocationClient.setLocationOption(mOption);
-        mLocationClient.startLocation();
-        this.mLocationClient =mLocationClient;
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        AMapLocationClient locationClient = new AMapLocationClient(AppActivity.mainActivity);
+        locationClient.setLocationOption(AMapLocationManager.ins().getDefaultOption());
+        locationClient.setLocationListener(AMapLocationManager.ins().locationListener);
+        option.setInterval(interval*1000);
+        option.setOnceLocation(false);
+        option.setNeedAddress(false);
+        locationClient.setLocationOption(option);
+        locationClient.startLocation();
+        mLocationClient = locationClient;
     }
 }

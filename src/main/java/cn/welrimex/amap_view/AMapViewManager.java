@@ -3,6 +3,7 @@ package cn.welrimex.amap_view;
 import android.content.Intent;
 import android.util.Log;
 
+import cn.welrimex.amap_location.AMapLocationManager;
 import cn.welrimex.amap_view.search.SearchMapActivity;
 
 import java.util.HashMap;
@@ -109,9 +110,9 @@ public class AMapViewManager {
 				
 				break;
 			case HANDLER_MOVE: {
-				String[] pro = mess_string.split(",");
-				mapView.move(Integer.valueOf(pro[0]),
-						Integer.valueOf(pro[1]), pro[2].equals("1"));
+				String[] move = mess_string.split(",");
+				mapView.move(Integer.valueOf(move[0]),
+						Integer.valueOf(move[1]), move[2].equals("1"));
 			}
 
 				break;
@@ -130,8 +131,8 @@ public class AMapViewManager {
 			case HANDLER_CREATE_ROUTE_MAP: {
 				// The route payload uses "&&" so that commas inside the json field survive. The
 				// json itself must not contain "&&".
-				String[] rr = mess_string.split("&&");
-				mapView.showRouteMap(Double.valueOf(rr[0]), Double.valueOf(rr[1]), Double.valueOf(rr[2]), Double.valueOf(rr[3]), rr[4]);
+				String[] route = mess_string.split("&&");
+				mapView.showRouteMap(Double.valueOf(route[0]), Double.valueOf(route[1]), Double.valueOf(route[2]), Double.valueOf(route[3]), route[4]);
 			}
 				break; 
 			case HANDLER_CREATE_STARTTRACE:{
@@ -219,11 +220,11 @@ public class AMapViewManager {
 		/**
 		 * 显示驾车路线
 		 */
-		public static void amap_showRouteMap(double starPx, double starPy,
+		public static void amap_showRouteMap(double startPx, double startPy,
 				double endPx, double endPy, String json) {
 			// Targets the most recently created map, not a key chosen by the caller.
 			ins().createMessage(ins().mapKey, AMapViewManager.HANDLER_CREATE_ROUTE_MAP,
-					String.valueOf(starPx) + "&&" + String.valueOf(starPy) +"&&"
+					String.valueOf(startPx) + "&&" + String.valueOf(startPy) +"&&"
 							+ String.valueOf(endPx) + "&&" + String.valueOf(endPy) + "&&" + json);
 		}
 
@@ -304,10 +305,10 @@ public class AMapViewManager {
 
 		/**
 		 * 开始轨迹时获取里程数
-		 * @param starStr轨迹开始时保存轨迹
+		 * @param startStr 轨迹开始时保存轨迹
 		 */
-		public static void amap_getMilesTraveled(String starStr,String  endStr, String pointsStr) {
-			cn.welrimex.amap_location.AMapLocationManager.amap_getMilesTraveled(starStr, endStr, pointsStr);
+		public static void amap_getMilesTraveled(String startStr,String  endStr, String pointsStr) {
+			AMapLocationManager.amap_getMilesTraveled(startStr, endStr, pointsStr);
 		}
 
 		public static void amap_startTrace(int mapKey) {

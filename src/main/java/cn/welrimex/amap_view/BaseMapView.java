@@ -84,8 +84,8 @@ public class BaseMapView
 
     private RouteSearch mRouteSearch;
     private DriveRouteResult mDriveRouteResult;
-    MarkerOptions markerOptions;
-    MarkerOptions markerOptions1;
+    MarkerOptions startMarkerOptions;
+    MarkerOptions endMarkerOptions;
     private LatLonPoint mStartPoint;
     private LatLonPoint mEndPoint;
     TraceOverlay traceOverlay;
@@ -120,14 +120,14 @@ public class BaseMapView
         aMap.getUiSettings().setLogoBottomMargin(-50);
     }
 
-    public void showRouteMap(double starPx,double starPy,double endPx,double endPy, String pointJson)
+    public void showRouteMap(double startPx,double startPy,double endPx,double endPy, String pointJson)
     {
         pointStr=pointJson;
-        System.out.println("showRouteMap......starPx:"+starPx+";"+starPy+";"+endPx+";"+endPy+";passPoints:"+pointStr);
+        System.out.println("showRouteMap......startPx:"+startPx+";"+startPy+";"+endPx+";"+endPy+";passPoints:"+pointStr);
 
         // px is longitude and py is latitude, while LatLonPoint takes latitude first, so the pair
         // is swapped here and everywhere a point is built.
-        mStartPoint = new LatLonPoint(starPy,starPx);
+        mStartPoint = new LatLonPoint(startPy,startPx);
         mEndPoint = new LatLonPoint(endPy,endPx);
 
         mRouteSearch = new RouteSearch(AppActivity.mainActivity);
@@ -203,17 +203,17 @@ public class BaseMapView
 
         // Runs before the asynchronous search returns; the clear() in the callback then removes
         // these markers.
-        setfromandtoMarker();
+        setFromAndToMarker();
         searchRouteResult(0,0);
     }
-    private void setfromandtoMarker() {
+    private void setFromAndToMarker() {
 
-        markerOptions = new MarkerOptions();
-        markerOptions.position(AMapUtil.convertToLatLng(mStartPoint));
-        markerOptions1 = new MarkerOptions();
-        markerOptions1.position(AMapUtil.convertToLatLng(mEndPoint));
-        aMap.addMarker(markerOptions);
-        aMap.addMarker(markerOptions1);
+        startMarkerOptions = new MarkerOptions();
+        startMarkerOptions.position(AMapUtil.convertToLatLng(mStartPoint));
+        endMarkerOptions = new MarkerOptions();
+        endMarkerOptions.position(AMapUtil.convertToLatLng(mEndPoint));
+        aMap.addMarker(startMarkerOptions);
+        aMap.addMarker(endMarkerOptions);
     }
     /**
      * Only routeType 0 (driving) issues a query; any other value does nothing. The mode value is
@@ -569,11 +569,11 @@ public class BaseMapView
             @Override
             public void onTraceStatus(List<TraceLocation> locations, List<LatLng> rectifications, String errorInfo) {
                 if (!TextUtils.isEmpty(errorInfo)) {//定位纠偏失败
-                    Log.e("BasicActivity", " source count->" + locations.size() + "   result count->" + rectifications.size());
+                    Log.e("BaseMapView", " source count->" + locations.size() + "   result count->" + rectifications.size());
                 }
                 // Runs whether or not errorInfo is set, so corrected points are still sent after a
                 // failure.
-                Log.e("BasicActivity", " source count->" + locations.size() + "   result count->" + rectifications.size());
+                Log.e("BaseMapView", " source count->" + locations.size() + "   result count->" + rectifications.size());
                 String json=toJson(rectifications);
                 System.out.println("startTrace......json:"+json);
                 // MESS_CALLBACK carries the corrected points as a JSON array.
