@@ -147,8 +147,8 @@ public class FaceManager {
             }
             if (!imgToScanList.isEmpty()) {
                 String[] imgToScanFiles = new String[imgToScanList.size()];
-                for (int i1=0;i1<imgToScanList.size();i1++) {
-                    imgToScanFiles[i1] = new File(imgToScanList.get(i1)).getAbsolutePath();
+                for (int i=0;i<imgToScanList.size();i++) {
+                    imgToScanFiles[i] = new File(imgToScanList.get(i)).getAbsolutePath();
                 }
                 MediaScannerConnection.scanFile(AppActivity.mainActivity, imgToScanFiles, null, null);
             }
@@ -236,14 +236,14 @@ public class FaceManager {
                             @Override
                             public void onResponse(String s, int i) {
                                 Gson gson = new Gson();
-                                IVMBaseEntity mEnity = gson.fromJson(s, IVMBaseEntity.class);
-                                if (mEnity != null) {
-                                    if (mEnity.getResultCd() == 0) {
+                                IVMBaseEntity entity = gson.fromJson(s, IVMBaseEntity.class);
+                                if (entity != null) {
+                                    if (entity.getResultCd() == 0) {
                                         try {
-                                            String str = gson.toJson(mEnity.getRes());
-                                            double s1 = new JSONObject(str).getDouble("rate");
-                                            Log.v(TAG, "比对相似度为:" + s1);
-                                            if (s1 < 0.7) {
+                                            String str = gson.toJson(entity.getRes());
+                                            double rate = new JSONObject(str).getDouble("rate");
+                                            Log.v(TAG, "比对相似度为:" + rate);
+                                            if (rate < 0.7) {
                                                 Toast.makeText(AppActivity.mainActivity,
                                                         "比对失败", Toast.LENGTH_SHORT).show();
                                                 ins().faceResult(0);
@@ -256,7 +256,7 @@ public class FaceManager {
                                             ins().faceResult(0);
                                         }
                                     } else {
-                                        Toast.makeText(AppActivity.mainActivity, mEnity.getMsg(),
+                                        Toast.makeText(AppActivity.mainActivity, entity.getMsg(),
                                                 Toast.LENGTH_SHORT).show();
                                         FaceManager.ins().faceResult(0);
                                     }

@@ -107,7 +107,7 @@ public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSea
     progDialog.show();
   }
 	
-	private void dissmissProgressDialog() {
+	private void dismissProgressDialog() {
 	    if (progDialog != null) {
 	      progDialog.dismiss();
 	    }
@@ -128,15 +128,15 @@ public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSea
 		}
 		
 		System.out.println("poi_Search111:"+keyword+";city:"+city);
-		PoiSearch.Query mPoiSearchQuery = new PoiSearch.Query(keyword, "风景名胜|商务住宅|公司企业|餐饮服务|住宿服务" , city);
+		PoiSearch.Query query = new PoiSearch.Query(keyword, "风景名胜|商务住宅|公司企业|餐饮服务|住宿服务" , city);
 		//keyWord表示搜索字符串，
 		//第二个参数表示POI搜索类型
 		//cityCode表示POI搜索区域，可以是城市编码也可以是城市名称
-		mPoiSearchQuery.requireSubPois(true);
+		query.requireSubPois(true);
 		// Only the first page is requested, with up to 200 results. No further pages are fetched.
-		mPoiSearchQuery.setPageSize(200);
-	    mPoiSearchQuery.setPageNum(0);
-		PoiSearch poiSearch = new PoiSearch(this, mPoiSearchQuery);
+		query.setPageSize(200);
+	    query.setPageNum(0);
+		PoiSearch poiSearch = new PoiSearch(this, query);
 		poiSearch.setOnPoiSearchListener(this);
 		poiSearch.searchPOIAsyn();
 	}
@@ -211,7 +211,7 @@ public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSea
 			System.out.println("rCode:"+rCode);
 		}
 		// Runs on success and failure alike, so the spinner does not stay up after any reply.
-		dissmissProgressDialog();
+		dismissProgressDialog();
 	}
 
 
