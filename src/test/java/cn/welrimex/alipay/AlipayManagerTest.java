@@ -1,11 +1,11 @@
 package cn.welrimex.alipay;
 
 import com.hz.pay.alipay.AliPay;
-import com.zenreria.driverhand.JobTest;
+import com.zenreria.driverhand.StartedAppTest;
 
 import org.junit.Test;
 
-public class AlipayManagerTest extends JobTest {
+public class AlipayManagerTest extends StartedAppTest {
 
     @Test
     public void unpaidOrderCallsBackZero() throws Exception {

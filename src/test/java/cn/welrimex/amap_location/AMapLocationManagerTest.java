@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.amap.api.location.AMapLocation;
-import com.zenreria.driverhand.JobTest;
+import com.zenreria.driverhand.StartedAppTest;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-public class AMapLocationManagerTest extends JobTest {
+public class AMapLocationManagerTest extends StartedAppTest {
 
     @Test
     public void singleFixSendsPositionAndCity() throws Exception {

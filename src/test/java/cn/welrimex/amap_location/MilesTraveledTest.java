@@ -6,7 +6,7 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
-import com.zenreria.driverhand.JobTest;
+import com.zenreria.driverhand.StartedAppTest;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class MilesTraveledTest extends JobTest {
+public class MilesTraveledTest extends StartedAppTest {
     private static final String START = "{\"px\":119.3040,\"py\":26.0753}";
     private static final String END = "{\"px\":119.3181,\"py\":26.1136}";
 

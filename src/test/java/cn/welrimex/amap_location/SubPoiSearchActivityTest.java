@@ -7,11 +7,11 @@ import android.widget.ListView;
 
 import cn.welrimex.amap_location.AMapModule.SubPoiSearchActivity;
 
-import com.zenreria.driverhand.JobTest;
+import com.zenreria.driverhand.StartedAppTest;
 
 import org.junit.Test;
 
-public class SubPoiSearchActivityTest extends JobTest {
+public class SubPoiSearchActivityTest extends StartedAppTest {
 
     private ListView places() {
         return (ListView) host.view("listView");

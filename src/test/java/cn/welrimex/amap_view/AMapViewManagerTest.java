@@ -14,7 +14,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.zenreria.driverhand.JobTest;
+import com.zenreria.driverhand.StartedAppTest;
 import com.zenreria.driverhand.R;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
 
-public class AMapViewManagerTest extends JobTest {
+public class AMapViewManagerTest extends StartedAppTest {
 
     /** The root view of the map with this key: the activity's content holds the game's view, then the maps. */
     private View root(int key) {

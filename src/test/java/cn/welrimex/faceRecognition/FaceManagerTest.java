@@ -9,7 +9,7 @@ import android.content.Context;
 import cn.cloudwalk.libproject.LiveActivity;
 import cn.fisc.libproject.facerecognition.FaceRecognition;
 
-import com.zenreria.driverhand.JobTest;
+import com.zenreria.driverhand.StartedAppTest;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class FaceManagerTest extends JobTest {
+public class FaceManagerTest extends StartedAppTest {
     private static final File FACE = new File("example/face.png");
     private String server;
 

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertSame;
 
 import cn.welrimex.faceRecognition.FaceManager;
 
-import com.zenreria.driverhand.JobTest;
+import com.zenreria.driverhand.StartedAppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class AppActivityTest extends JobTest {
+public class AppActivityTest extends StartedAppTest {
 
     @Test
     public void startsAndRoutesEachMessageToItsManager() throws Exception {

@@ -175,7 +175,8 @@ public class SubPoiSearchActivity extends Activity implements PoiSearch.OnPoiSea
 	List<PoiItem> poiResult;// poi返回的结果
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		// CODE_AMAP_SUCCESS is the success code checked by every callback here. Any other code is only logged.
+		// CODE_AMAP_SUCCESS is the success code checked by every callback here. Any other code is
+		// only logged.
 		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null) { 
 				 poiResult = result.getPois();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Starts the app as the start does, with fresh managers, and keeps what is printed. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class StartedAppTest {
     private final PrintStream console = System.out;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     protected GameHost host;
