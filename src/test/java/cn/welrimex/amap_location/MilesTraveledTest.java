@@ -1,5 +1,7 @@
 package cn.welrimex.amap_location;
 
+import static org.junit.Assert.assertEquals;
+
 import cn.welrimex.amap_view.AMapViewManager;
 
 import com.amap.api.services.core.AMapException;
@@ -60,9 +62,5 @@ public class MilesTraveledTest extends StartedAppTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
-    }
-
-    private static void assertEquals(int expected, int actual) {
-        org.junit.Assert.assertEquals(expected, actual);
     }
 }
