@@ -416,9 +416,9 @@ public class BaseMapView
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                // layout() fixes the final frame at left + xTo, where the animation ends. The LayoutParams
-                // still hold view_left, so the next layout pass of the parent places the view by
-                // those margins again.
+                // layout() fixes the final frame at left + xTo, where the animation ends. The
+                // LayoutParams still hold view_left, so the next layout pass of the parent places
+                // the view by those margins again.
                 int left = rootView.getLeft() + (int)p2;
                 int top = rootView.getTop();
                 int width = rootView.getWidth();
